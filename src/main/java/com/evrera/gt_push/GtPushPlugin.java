@@ -250,8 +250,10 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
   private void getAppData() {
     // The activity counts as opened from a notification only when its intent flags, printed in
     // decimal, equal notification_tag exactly.
-    if ((activity.getIntent().getFlags() + "").equals(notification_tag))
+    if ((activity.getIntent().getFlags() + "").equals(notification_tag)) {
       this.is_notification = true;
+      startPageData = (HashMap) activity.getIntent().getSerializableExtra("data");
+    }
   }
 
 

@@ -17,7 +17,6 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.torbevan.zibowitparking.views.flutter.home.HomePageMapViewFactory;
 import com.torbevan.zibowitparking.views.flutter.home.HomePageMapViewFactoryV2;
 import com.torbevan.zibowitparking.views.flutter.park_detail.ParkDetailMapViewFactoryV2;
 
@@ -49,7 +48,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private FlutterPlugin.FlutterPluginBinding flutterPluginBinding;
     private PluginRegistry.Registrar registrar;
     private Activity activity;
-    private HomePageMapViewFactory homePageMapViewFactory;
+    private HomePageMapViewFactoryV2 homePageMapViewFactory;
     private HomePageMapViewFactoryV2 homePageMapViewFactoryV2;
 
     @Override

@@ -1,0 +1,7 @@
+// Stand-in for the Flutter engine embedding (a host engine that no registry here serves): just
+// what lets the app run on the Android host, not the engine itself.
+package io.flutter.plugin.platform;
+
+public interface PlatformViewRegistry {
+    boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory);
+}

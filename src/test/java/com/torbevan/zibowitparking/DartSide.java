@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
+import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.torbevan.zibowitparking.location.LocationManager;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,11 +32,29 @@ public class DartSide {
         this.dart = engine.getDartExecutor();
     }
 
-    /** Grants the given permissions, then starts the app as the launcher does. */
+    /**
+     * Grants the given permissions, then starts the app as the launcher does. Static state that
+     * outlives a Robolectric test (singletons, the default EventBus, the settings) starts clean.
+     */
     public static DartSide start(String... grantedPermissions) {
+        resetStatic(LocationManager.class, "instance");
+        resetStatic(EventBus.class, "defaultInstance");
+        BaiduNaviManagerFactory.reset();
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("baidu."))
+                .forEach(System::clearProperty);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(grantedPermissions);
         return new DartSide(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static void resetStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

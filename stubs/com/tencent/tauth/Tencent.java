@@ -14,8 +14,4 @@ public class Tencent {
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId);
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

@@ -12,9 +12,4 @@ public class WbSdk {
     public static void install(Context context, AuthInfo info) {
         authInfo = info;
     }
-
-    /** The registration from the last install, or null. */
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
-    }
 }

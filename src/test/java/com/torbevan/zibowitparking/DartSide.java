@@ -3,6 +3,7 @@ package com.torbevan.zibowitparking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,11 @@ public class DartSide {
      * outlives a Robolectric test (singletons, the default EventBus, the settings) starts clean.
      */
     public static DartSide start(String... grantedPermissions) {
+        return start(null, grantedPermissions);
+    }
+
+    /** As start(...), with intent as the intent that starts MainActivity (null: the launcher's). */
+    public static DartSide start(Intent intent, String... grantedPermissions) {
         resetStatic(LocationManager.class, "instance");
         resetStatic(EventBus.class, "defaultInstance");
         BaiduNaviManagerFactory.reset();
@@ -44,7 +50,7 @@ public class DartSide {
                 .forEach(System::clearProperty);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(grantedPermissions);
-        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup());
+        return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup());
     }
 
     private static void resetStatic(Class<?> type, String field) {

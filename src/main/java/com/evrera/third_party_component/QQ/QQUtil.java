@@ -16,8 +16,4 @@ public class QQUtil {
     public void register(Context context, String appId) {
         tencent = Tencent.createInstance(appId, context);
     }
-
-    public Tencent getTencent() {
-        return tencent;
-    }
 }

@@ -20,12 +20,4 @@ public class WeChatUtil {
         api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
     }
-
-    public IWXAPI getApi() {
-        return api;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
-    }
 }

@@ -40,7 +40,7 @@ public class AppTest {
         assertTrue(app.call("native_view_plugin", "user_agent", null).getValue() instanceof String);
         assertTrue(app.call("bridge_for_search_park_page", "other", null).isNotImplemented());
         assertTrue(app.call("rsa", "other", null).isNotImplemented());
-        assertTrue(app.call("gt_push", "get_client_id", null).getValue() instanceof String);
+        assertTrue(app.callAndWait("gt_push", "get_client_id", null).getValue() instanceof String);
         assertTrue(SDKInitializer.isInitialized());
         assertEquals(CoordType.BD09LL, SDKInitializer.getCoordType());
     }

@@ -74,6 +74,20 @@ public class DartSide {
         return reply;
     }
 
+    /** Like call, for replies that come from another thread (AndPermission re-checks a grant on its own). */
+    public DartExecutor.Reply callAndWait(String channel, String method, Object arguments) {
+        DartExecutor.Reply reply = call(channel, method, arguments);
+        for (int i = 0; i < 250 && !reply.isReplied(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        return reply;
+    }
+
     public DartSide initSdk() {
         call("init", "init_sdk", null);
         return this;

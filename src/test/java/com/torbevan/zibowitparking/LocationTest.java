@@ -116,15 +116,9 @@ public class LocationTest {
     }
 
     @Test
-    public void requestPermissionRepliesTrueWhenGranted() throws InterruptedException {
+    public void requestPermissionRepliesTrueWhenGranted() {
         DartSide app = DartSide.start(COARSE, FINE).initSdk();
-        DartExecutor.Reply reply = app.call("location_info", "request_permission", null);
-        // AndPermission re-checks a grant on its own thread and answers on the main thread.
-        for (int i = 0; i < 200 && !reply.isReplied(); i++) {
-            Thread.sleep(10);
-            DartSide.idle();
-        }
-        assertEquals(true, reply.getValue());
+        assertEquals(true, app.callAndWait("location_info", "request_permission", null).getValue());
     }
 
     @Test

@@ -77,9 +77,9 @@ public class PushTest {
     @Test
     public void getClientIdRepliesTheSameClientId() {
         DartSide app = DartSide.start(KEYGUARD).initSdk();
-        Object id = app.call("gt_push", "get_client_id", null).getValue();
+        Object id = app.callAndWait("gt_push", "get_client_id", null).getValue();
         assertTrue(id instanceof String && !((String) id).isEmpty());
-        assertEquals(id, app.call("gt_push", "get_client_id", null).getValue());
+        assertEquals(id, app.callAndWait("gt_push", "get_client_id", null).getValue());
         assertTrue(app.call("gt_push", "other", null).isNotImplemented());
     }
 
@@ -98,11 +98,7 @@ public class PushTest {
         shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, BridgeService.class), binder);
 
         DartSide app = DartSide.start().initSdk();
-        DartExecutor.Reply reply = app.dart.call("gt_push", "get_client_id", null);
-        for (int i = 0; i < 100 && !reply.isReplied(); i++) {
-            Thread.sleep(20);
-            DartSide.idle();
-        }
+        DartExecutor.Reply reply = app.callAndWait("gt_push", "get_client_id", null);
         assertEquals("推送权限未开启", reply.getErrorCode());
         assertEquals("请给予推送通知权限", reply.getErrorMessage());
     }

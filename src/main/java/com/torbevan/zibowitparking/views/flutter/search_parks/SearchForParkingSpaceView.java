@@ -2339,9 +2339,9 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             viewHolder._interface = new ParkItemOptionsInterface() {
                 @Override
                 public void startNav(HashMap data) {
-                    // Rows cast coordinates straight to double, unlike the lot card, which parses
-                    // them from strings.
-                    LatLng latLng = new LatLng((double) data.get("latitude"), (double) data.get("longitude"));
+                    // Rows parse coordinates via toString, as the lot card does, so string or
+                    // numeric values both work.
+                    LatLng latLng = new LatLng(Double.parseDouble(data.get("latitude").toString()), Double.parseDouble(data.get("longitude").toString()));
                     SearchForParkingSpaceView.this.startNav(latLng, data);
                 }
 

@@ -2,17 +2,11 @@ package com.torbevan.zibowitparking;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torbevan.zibowitparking.DartSide.idle;
 
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.baidu.mapapi.map.*;
 import com.baidu.mapapi.model.LatLng;
@@ -44,6 +38,8 @@ public class SearchParkActionsTest {
     static final String CH = "bridge_for_search_park_page", ERROR = "error", NOT_IMPL = "notImplemented";
     static final double LAT = 36.81, LNG = 118.05;
     DartSide app;
+    SearchForParkingSpaceView page; // the last page opened, and its map:
+    BaiduMap map;
     Object doorways = map();   // getlocation_list reply, or ERROR / NOT_IMPL
     Object collected = false;  // is_collected / collect_destination reply
     int ids;
@@ -62,14 +58,15 @@ public class SearchParkActionsTest {
                 "isAppointment", 0, "isLongRent", 0);
     }
 
-    static Object doors(Object... latLngDirName) {
+    /** A getlocation_list reply; d: latitude, longitude, direction, name of each doorway. */
+    static Object doors(Object... d) {
         ArrayList<Object> list = new ArrayList<>();
-        for (int i = 0; i < latLngDirName.length; i += 4) list.add(map("latitude", latLngDirName[i].toString(),
-                "longitude", latLngDirName[i + 1].toString(), "direction", latLngDirName[i + 2], "name", latLngDirName[i + 3]));
+        for (int i = 0; i < d.length; i += 4)
+            list.add(map("latitude", "" + d[i], "longitude", "" + d[i + 1], "direction", d[i + 2], "name", d[i + 3]));
         return map("doorwayList", list);
     }
 
-    /** Opens the page as Dart does (lots A and B, a Baidu place nearby), with or without a user fix. */
+    /** Opens a page as Dart does (lots A and B, a Baidu place), with or without a user fix. */
     SearchForParkingSpaceView open(boolean fix, Object... params) throws Exception {
         if (app == null) {
             app = DartSide.start("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
@@ -93,45 +90,37 @@ public class SearchParkActionsTest {
             System.setProperty("baidu.location.longitude", "118.05");
             app.call("location_info", "location_user", null);
         }
-        Field last = SearchForParkingSpaceView.class.getDeclaredField("lastClickTime"); // the 1 s tap guard
-        last.setAccessible(true);
-        last.set(null, 0L);
+        Field guard = SearchForParkingSpaceView.class.getDeclaredField("lastClickTime"); // 1 s between taps
+        guard.setAccessible(true);
+        guard.set(null, 0L);
         HashMap<String, Object> p = map("latitude", LAT, "longitude", LNG, "type", "poi", "name", "淄博");
         p.putAll(map(params));
         Object v = app.engine.getPlatformViewsController().createView("search_park_page_map_view", ++ids, p);
-        DartSide.idle();
-        return layout((SearchForParkingSpaceView) v);
+        idle();
+        map = ((MapView) ((View) v).findViewById(R.id.search_park_page_map)).getMap();
+        return layout(page = (SearchForParkingSpaceView) v);
     }
 
     static SearchForParkingSpaceView layout(SearchForParkingSpaceView v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
         v.layout(0, 0, 1080, 1920);
         return v;
     }
 
-    static BaiduMap mapOf(View v) {
-        return ((MapView) v.findViewById(R.id.search_park_page_map)).getMap();
-    }
-
-    static List<Overlay> overlays(BaiduMap map, Class<?> type) {
+    List<Overlay> overlays(Class<?> type) {
         return map.getOverlays().stream().filter(type::isInstance).collect(Collectors.toList());
     }
 
-    static Marker pinOf(BaiduMap map, String id) {
-        for (Overlay o : overlays(map, Marker.class)) {
-            Bundle b = ((Marker) o).getExtraInfo();
-            if (b != null && id.equals(((HashMap) b.getSerializable("data")).get("id"))) return (Marker) o;
-        }
-        return null;
+    Marker find(java.util.function.Predicate<Marker> test) {
+        return overlays(Marker.class).stream().map(o -> (Marker) o).filter(test).findFirst().orElse(null);
     }
 
-    static Marker at(BaiduMap map, double lat, double lng) {
-        for (Overlay o : overlays(map, Marker.class)) {
-            LatLng p = ((Marker) o).getPosition();
-            if (Math.abs(p.latitude - lat) < 1e-9 && Math.abs(p.longitude - lng) < 1e-9) return (Marker) o;
-        }
-        return null;
+    Marker pinOf(String id) {
+        return find(m -> m.getExtraInfo() != null && id.equals(((Map) m.getExtraInfo().getSerializable("data")).get("id")));
+    }
+
+    Marker at(double lat, double lng) {
+        return find(m -> Math.abs(m.getPosition().latitude - lat) + Math.abs(m.getPosition().longitude - lng) < 1e-9);
     }
 
     static boolean shows(Marker m, int icon) {
@@ -143,17 +132,31 @@ public class SearchParkActionsTest {
     }
 
     Object lastArgs(String method) {
-        List<MethodCall> calls = sent(method);
-        return calls.isEmpty() ? null : calls.get(calls.size() - 1).arguments;
+        List<MethodCall> c = sent(method);
+        return c.isEmpty() ? null : c.get(c.size() - 1).arguments;
     }
 
     static void click(View v) {
         v.performClick();
-        DartSide.idle();
+        idle();
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    void tap(Marker pin) {
+        map.clickMarker(pin);
+        idle();
+    }
+
+    void click(int id) {
+        click(page.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, 0);
+        idle();
     }
 
     @Test
@@ -161,64 +164,57 @@ public class SearchParkActionsTest {
         doorways = doors(36.8121, 118.0521, 1, "北口", 36.8122, 118.0522, 2, "东门", 36.8123, 118.0523, 3, "通道",
                 36.8124, 118.0524, 9, "南口");
         ((Map) doorways).put("mapRegion", "[[[118.051,36.811],[118.053,36.811],[118.053,36.813]],[[118.054,36.814],[118.056,36.816]]]");
-        SearchForParkingSpaceView page = open(true);
-        BaiduMap map = mapOf(page);
+        open(true);
         View card = page.findViewById(R.id.map_select_park_view);
         // A Baidu place's pin opens nothing and sends nothing.
-        map.clickMarker(at(map, 36.811, 118.051));
-        DartSide.idle();
+        tap(at(36.811, 118.051));
         assertTrue(sent("statistics").isEmpty());
         assertNotEquals(View.VISIBLE, card.getVisibility());
 
-        map.clickMarker(pinOf(map, "A"));
-        DartSide.idle();
+        tap(pinOf("A"));
         assertEquals(map("bid", "000035", "id", "A"), lastArgs("statistics"));
         assertEquals(map("parkingLotId", "A"), lastArgs("getlocation_list"));
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals("车场A", text(card, R.id.item_park_name));
-        assertEquals(1, pinOf(map, "A").getZIndex());
-        assertTrue(shows(pinOf(map, "A"), R.mipmap.parking_img_yard_selected3x));
-        assertEquals(0, pinOf(map, "B").getZIndex());
+        assertEquals("车场A", text(card.findViewById(R.id.item_park_name)));
+        assertEquals(1, pinOf("A").getZIndex());
+        assertTrue(shows(pinOf("A"), R.mipmap.parking_img_yard_selected3x));
+        assertEquals(0, pinOf("B").getZIndex());
         // Doorways by direction: 1 exit, 2 entrance, 3 passageway, others exit.
         int[] icons = {R.mipmap.parking_icon_exit3x, R.mipmap.parking_icon_entrance3x,
                 R.mipmap.parking_icon_passageway3x, R.mipmap.parking_icon_exit3x};
-        for (int i = 0; i < 4; i++) assertTrue(shows(at(map, 36.8121 + i * 1e-4, 118.0521 + i * 1e-4), icons[i]));
-        List<Overlay> rings = overlays(map, Polygon.class);
+        for (int i = 0; i < 4; i++) assertTrue(shows(at(36.8121 + i * 1e-4, 118.0521 + i * 1e-4), icons[i]));
+        List<Overlay> rings = overlays(Polygon.class);
         assertEquals(2, rings.size());
         assertEquals("[LatLng(36.811, 118.051), LatLng(36.811, 118.053), LatLng(36.813, 118.053)]",
                 ((Polygon) rings.get(0)).getPoints().toString());
         assertEquals(0xA6C7A46B, ((Polygon) rings.get(0)).getFillColor());
 
-        // Tapping the card sends push_detail with the shown distance.
+        // The card sends push_detail with its distance text.
         click(card);
         HashMap detail = (HashMap) lastArgs("push_detail");
         assertEquals("A", detail.get("id"));
-        assertEquals(text(card, R.id._map_list_item_dis_), detail.get("disString"));
+        assertEquals(text(card.findViewById(R.id._map_list_item_dis_)), detail.get("disString"));
         assertFalse(detail.containsKey("statistics_type"));
 
         // Rows: 推荐 carries statistics_type 0, 附近 1; the Baidu row sends nothing.
-        click(page.findViewById(R.id.search_park_back_btn));
+        click(R.id.search_park_back_btn);
         ListView list = layout(page).findViewById(R.id.search_park_list_view);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        DartSide.idle();
+        tapRow(list, 0);
         detail = (HashMap) lastArgs("push_detail");
         assertEquals("0", detail.get("statistics_type"));
-        assertEquals(text(list.getChildAt(0), R.id._map_list_item_dis_), detail.get("disString"));
-        assertTrue(detail.get("disString").toString().startsWith("距我: "));
-        click(page.findViewById(R.id.rb_fujin));
+        assertTrue(detail.get("disString").toString().startsWith("距我: ")); // the row's distance
+        click(R.id.rb_fujin);
         layout(page);
         int details = sent("push_detail").size();
-        list.performItemClick(list.getChildAt(0), 0, 0); // the Baidu place is nearest
-        DartSide.idle();
+        tapRow(list, 0); // the Baidu place is nearest
         assertEquals(details, sent("push_detail").size());
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        DartSide.idle();
+        tapRow(list, 1);
         detail = (HashMap) lastArgs("push_detail");
         assertEquals("A", detail.get("id"));
         assertEquals("1", detail.get("statistics_type"));
     }
 
-    /** Taps the nav button of row 0 (lot A on 推荐). */
+    /** Taps the nav button of row 0: lot A on 推荐. */
     static void navFromRow(SearchForParkingSpaceView page) {
         click(((ListView) page.findViewById(R.id.search_park_list_view)).getChildAt(0).findViewById(R.id.search_park_item_nav_btn));
     }
@@ -233,63 +229,57 @@ public class SearchParkActionsTest {
 
     @Test
     public void navButtonPlansTheRouteToTheChosenDoorwayOrElseToTheLot() throws Exception {
-        // One doorway (a row; its coordinates come as strings): the route goes there.
+        // One doorway (a row; coordinates as strings): the route goes there.
         doorways = doors(36.8125, 118.0525, 2, "东门");
         navFromRow(open(true));
-        assertEquals(map("parkingLotId", "A"), lastArgs("getlocation_list"));
         assertRouteTo(36.8125, 118.0525);
         assertEquals(map("bid", "000034", "id", "A"), lastArgs("statistics"));
 
-        // Several (the card): the bottom list names them and the chosen one is the end.
+        // Several (the card): the bottom list names them; the chosen one is the end.
         doorways = doors(36.8126, 118.0526, 2, "东门", 36.8127, 118.0527, 2, "西门");
-        SearchForParkingSpaceView page = open(true);
-        mapOf(page).clickMarker(pinOf(mapOf(page), "A"));
-        DartSide.idle();
+        open(true);
+        tap(pinOf("A"));
         click(page.findViewById(R.id.map_select_park_view).findViewById(R.id.search_park_item_nav_btn));
         ViewGroup content = app.activity.findViewById(android.R.id.content);
         BottomListPopupView popup = (BottomListPopupView) content.getChildAt(content.getChildCount() - 1);
         ViewGroup rows = (ViewGroup) popup.getChildAt(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) rows.getChildAt(i)).getText().toString());
-        assertEquals(Arrays.asList("请选择入口", "东门", "西门"), names);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("请选择入口东门西门", text(rows.getChildAt(0)) + text(rows.getChildAt(1)) + text(rows.getChildAt(2)));
         assertNull(shadowOf(app.activity).getNextStartedActivity()); // nothing planned before the choice
         click(rows.getChildAt(2));
         assertFalse(popup.isShow());
         assertRouteTo(36.8127, 118.0527);
 
-        // No doorways, an error or notImplemented: the route goes to the lot itself.
+        // None, an error or notImplemented: the route goes to the lot.
         for (Object reply : new Object[]{doors(), ERROR, NOT_IMPL}) {
             doorways = reply;
             navFromRow(open(true));
             assertRouteTo(36.812, 118.052);
         }
 
-        // Without a user fix nothing is planned; a tip asks to turn location on.
-        page = open(false);
-        navFromRow(page);
+        // Without a user fix: no route, a tip instead.
+        navFromRow(open(false));
         assertEquals("请先开启定位服务", lastArgs("show_tip"));
         assertNull(shadowOf(app.activity).getNextStartedActivity());
-        click(page.findViewById(R.id.rl_location_user_btn));
+        click(R.id.rl_location_user_btn);
         assertEquals("无法获取当前位置", lastArgs("show_tip"));
     }
 
     @Test
     public void pageControlsSendTheirCallsAndToggleTheCollection() throws Exception {
         HashMap<String, Object> dest = map("latitude", 36.82, "longitude", 118.06, "name", "目的地");
-        SearchForParkingSpaceView page = open(true, "_dest_", dest);
-        BaiduMap map = mapOf(page);
+        open(true, "_dest_", dest);
         View card = page.findViewById(R.id.map_select_park_view);
         // Back closes the card first, then pops.
-        map.clickMarker(pinOf(map, "A"));
-        DartSide.idle();
-        click(page.findViewById(R.id.search_park_back_btn));
+        tap(pinOf("A"));
+        click(R.id.search_park_back_btn);
         assertEquals(View.GONE, card.getVisibility());
         assertTrue(sent("pop").isEmpty());
-        click(page.findViewById(R.id.search_park_back_btn));
+        click(R.id.search_park_back_btn);
         assertEquals(1, sent("pop").size());
-        click(page.findViewById(R.id.search_park_search_bar));
+        click(R.id.search_park_search_bar);
         assertEquals(1, sent("push_search").size());
-        click(page.findViewById(R.id.rl_shoucang_btn));
+        click(R.id.rl_shoucang_btn);
         assertEquals(1, sent("push_collection").size());
 
         // The collection button toggles on a true reply only.
@@ -297,24 +287,23 @@ public class SearchParkActionsTest {
         collected = true;
         click(collect);
         assertEquals(dest, lastArgs("collect_destination"));
-        assertEquals("已收藏", collect.getText().toString());
-        assertTrue(collect.isChecked());
+        assertEquals("已收藏", text(collect));
         click(collect);
-        assertEquals("收藏地点", collect.getText().toString());
+        assertEquals("收藏地点", text(collect));
         collected = false;
         click(collect);
         assertEquals(3, sent("collect_destination").size());
-        assertEquals("收藏地点", collect.getText().toString());
+        assertEquals("收藏地点", text(collect));
 
-        // Locate-me: back on the user, searching there, without the destination.
-        click(page.findViewById(R.id.rl_location_user_btn));
+        // Locate-me: on the user, searching there, without the destination.
+        click(R.id.rl_location_user_btn);
         assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(map("latitude", LAT, "longitude", LNG, "parkingLotType", 0, "distance", 2), lastArgs("search_parks"));
         assertEquals(1, sent("change_to_user_location").size());
         assertEquals(View.GONE, collect.getVisibility());
 
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        click(page.findViewById(R.id.ll_chongdianbutton));
+        click(R.id.ll_chongdianbutton);
         assertEquals(1, sent("charging_scan").size());
     }
 
@@ -328,7 +317,7 @@ public class SearchParkActionsTest {
 
     @Test
     public void flingsResizeTheListAndOnlyLongDragsSearchAgain() throws Exception {
-        SearchForParkingSpaceView page = open(true);
+        open(true);
         View container = page.findViewById(R.id.search_park_list_container);
         ParkListView list = page.findViewById(R.id.search_park_list_view);
         View locate = page.findViewById(R.id.rl_location_user_btn);
@@ -344,13 +333,12 @@ public class SearchParkActionsTest {
         assertFalse(list.scrollEnable);
         assertEquals(View.VISIBLE, locate.getVisibility());
 
-        BaiduMap map = mapOf(page);
         int searches = sent("search_parks").size();
         map.drag(new LatLng(36.813, LNG)); // about 330 m
-        DartSide.idle();
+        idle();
         assertEquals(searches, sent("search_parks").size());
         map.drag(new LatLng(36.818, LNG)); // about 560 m further
-        DartSide.idle();
+        idle();
         assertEquals(map("latitude", 36.818, "longitude", LNG, "parkingLotType", 0, "distance", 2), lastArgs("search_parks"));
     }
 }

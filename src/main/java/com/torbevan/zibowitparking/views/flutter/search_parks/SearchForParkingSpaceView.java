@@ -1014,6 +1014,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             localPic.add(bitmap61);
             localPic.add(bitmap62);
             localPic.add(bitmap63);
+            localPic.add(bitmap64);
             localPic.add(bitmap65);
 
 

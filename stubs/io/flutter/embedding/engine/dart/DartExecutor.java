@@ -4,6 +4,7 @@ package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -39,7 +40,13 @@ public class DartExecutor {
             main.post(() -> {
                 received.computeIfAbsent(channel, c -> new ArrayList<>()).add(call);
                 MethodChannel.MethodCallHandler handler = dartHandlers.get(channel);
-                Reply reply = new Reply(callback == null ? null : result -> main.post(() -> result.deliverTo(callback)));
+                Reply reply = new Reply(callback == null ? null : result -> main.post(() -> {
+                    try {
+                        result.deliverTo(callback);
+                    } catch (RuntimeException e) {
+                        Log.e("MethodChannel#" + channel, "Failed to handle method call result", e);
+                    }
+                }));
                 if (handler == null) {
                     reply.notImplemented();
                 } else {
@@ -61,8 +68,14 @@ public class DartExecutor {
             MethodChannel.MethodCallHandler handler = platformHandlers.get(channel);
             if (handler == null) {
                 reply.notImplemented();
-            } else {
+                return;
+            }
+            try {
                 handler.onMethodCall(call, reply);
+            } catch (RuntimeException e) {
+                // As in the engine: the failure is logged and, when nothing was sent yet, goes to Dart as an error.
+                Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+                if (!reply.isReplied()) reply.error("error", e.getMessage(), null);
             }
         });
         return reply;

@@ -10,8 +10,7 @@ public class Marker extends Overlay {
     private final BitmapDescriptor icon;
     private final ArrayList<BitmapDescriptor> icons;
     private final Bundle extraInfo;
-    private final float anchorX, anchorY, scaleX, scaleY;
-    private final int zIndex, period, yOffset;
+    private final int zIndex;
     private final boolean clickable;
 
     Marker(BaiduMap map, MarkerOptions o) {
@@ -24,8 +23,8 @@ public class Marker extends Overlay {
             for (BitmapDescriptor d : o.icons) icons.add(d == null ? null : d.copy());
         }
         extraInfo = o.extraInfo;
-        anchorX = o.anchorX; anchorY = o.anchorY; scaleX = o.scaleX; scaleY = o.scaleY;
-        zIndex = o.zIndex; period = o.period; yOffset = o.yOffset; clickable = o.clickable;
+        zIndex = o.zIndex;
+        clickable = o.clickable;
     }
 
     public Bundle getExtraInfo() { return extraInfo; }
@@ -35,11 +34,5 @@ public class Marker extends Overlay {
     public BitmapDescriptor getIcon() { return icon; }
     public ArrayList<BitmapDescriptor> getIcons() { return icons; }
     public int getZIndex() { return zIndex; }
-    public float getAnchorX() { return anchorX; }
-    public float getAnchorY() { return anchorY; }
-    public float getScaleX() { return scaleX; }
-    public float getScaleY() { return scaleY; }
-    public int getPeriod() { return period; }
-    public int getYOffset() { return yOffset; }
     public boolean isClickable() { return clickable; }
 }

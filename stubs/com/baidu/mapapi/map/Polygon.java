@@ -8,17 +8,14 @@ import java.util.List;
 public class Polygon extends Overlay {
     private final List<LatLng> points;
     private final int fillColor;
-    private final Stroke stroke;
 
     Polygon(BaiduMap map, PolygonOptions o) {
         super(map);
         points = o.points == null ? new ArrayList<>() : new ArrayList<>(o.points);
         fillColor = o.fillColor;
-        stroke = o.stroke;
     }
 
     // Host-side helpers.
     public List<LatLng> getPoints() { return new ArrayList<>(points); }
     public int getFillColor() { return fillColor; }
-    public Stroke getStroke() { return stroke; }
 }

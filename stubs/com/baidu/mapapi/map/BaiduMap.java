@@ -10,14 +10,13 @@ public class BaiduMap {
     private static final int REASON_GESTURE = 1, REASON_API = 3;
     final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus(null, 12f);
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClick;
     private OnMapStatusChangeListener statusChange;
-    private OnMapTouchListener touchListener;
 
     BaiduMap() {}
 
-    public void setMyLocationEnabled(boolean b) { myLocationEnabled = b; }
+    /** The stand-in draws no location layer. */
+    public void setMyLocationEnabled(boolean b) { }
 
     public void setMapStatus(MapStatusUpdate u) { move(u.apply(status), REASON_API); }
 
@@ -38,7 +37,8 @@ public class BaiduMap {
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusChange = l; }
 
-    public void setOnMapTouchListener(OnMapTouchListener l) { touchListener = l; }
+    /** No raw touches reach the stand-in's map. */
+    public void setOnMapTouchListener(OnMapTouchListener l) { }
 
     private void move(MapStatus next, int reason) {
         MapStatus old = status;
@@ -56,8 +56,6 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() { return status; }
 
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
-
     /** Taps a marker; a removed or non-clickable marker gets no callback. */
     public boolean clickMarker(Marker m) {
         return markerClick != null && !m.removed && m.isClickable() && markerClick.onMarkerClick(m);
@@ -65,10 +63,6 @@ public class BaiduMap {
 
     /** Pans the map by gesture so that newCentre ends up in the middle. */
     public void drag(LatLng newCentre) { move(new MapStatus(newCentre, status.zoom), REASON_GESTURE); }
-
-    public void touch(MotionEvent e) {
-        if (touchListener != null) touchListener.onTouch(e);
-    }
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);

@@ -11,7 +11,4 @@ public abstract class Overlay {
         removed = true;
         map.overlays.remove(this);
     }
-
-    // Host-side helper.
-    public boolean isRemoved() { return removed; }
 }

@@ -43,5 +43,6 @@ public class AppTest {
         assertTrue(app.callAndWait("gt_push", "get_client_id", null).getValue() instanceof String);
         assertTrue(SDKInitializer.isInitialized());
         assertEquals(CoordType.BD09LL, SDKInitializer.getCoordType());
+        assertTrue(SDKInitializer.isHttpsEnable());
     }
 }

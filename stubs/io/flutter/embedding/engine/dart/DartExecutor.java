@@ -164,9 +164,5 @@ public class DartExecutor {
         public String getErrorMessage() {
             return errorMessage;
         }
-
-        public Object getErrorDetails() {
-            return errorDetails;
-        }
     }
 }

@@ -67,7 +67,7 @@ public class SearchParkPageTest {
         app.dart.setDartHandler(CH, (call, result) -> {
             if (call.method.equals("search_parks")) result.success(map("list", new ArrayList<>(lots)));
             else if (call.method.equals("is_collected")) result.success(collected);
-            else result.success(null);
+            else result.success(call.method.equals("getlocation_list") ? map() : null);
         });
     }
 
@@ -269,6 +269,33 @@ public class SearchParkPageTest {
         assertEquals(1, markers(BAIDU).size());
         assertEquals(asList("000028 end", "000128 start", "000130 start", "000028 start", "000130 end"),
                 tabStatistics());
+    }
+
+    @Test
+    public void theCardShowsEachTappedLotsOwnTagAndPrice() {
+        fix(LAT, LNG);
+        HashMap<String, Object> charging = park("万达", 0.003, 12), building = park("银泰", 0.012, 3);
+        charging.putAll(map("isChargeParkingLot", 1, "parkingLotType", 99)); // no charging fee
+        building.putAll(map("price", "3", "parkingLotType", 3));
+        lots.addAll(asList(building, charging));
+        open("city");
+        DartSide.idle();
+        TabLayout tabs = v(R.id.tab_layout);
+        for (int tab = 1; tab >= 0; tab--) {
+            tabs.getTabAt(tab).select();
+            DartSide.idle();
+            String name = tab == 1 ? "万达" : "银泰";
+            baiduMap().clickMarker(markers(m -> m.getExtraInfo() != null && m.getZIndex() != 7
+                    && name.equals(((HashMap) m.getExtraInfo().getSerializable("data")).get("name"))).get(0));
+            DartSide.idle();
+        }
+        View card = v(R.id.map_select_park_view);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.item_charge_a, R.id.item_price_label, R.id.item_unit_label, R.id.tv_tab}) {
+            TextView t = card.findViewById(id);
+            if (t.getVisibility() == View.VISIBLE) shown.add(t.getText().toString());
+        }
+        assertEquals(asList("3", "元/小时", "停车楼"), shown);
     }
 
     /** The label a pin should carry, drawn as the page draws it. */

@@ -91,6 +91,12 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
             ImageView _couponView = findViewById(R.id.coupon_image_view);
             //默认不显示优惠券
             _couponView.setVisibility(View.GONE);
+            // Reset first because the card and the rows are bound again for other lots, and the
+            // branches below hide the tag and the price.
+            _park_type.setVisibility(View.VISIBLE);
+            _priceTV.setVisibility(View.VISIBLE);
+            _t_tv.setVisibility(View.GONE);
+            _t_tv.setText("电费 ");
             // Items carrying a baidu key come from Baidu map search and have no berth or price
             // data, so placeholders are shown and the coupon, service icons and price branches are
             // skipped.
@@ -231,7 +237,7 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                         break;
                     default:
                         // Unknown codes hide the tag but keep its space. A missing parkingLotType
-                        // leaves the tag unchanged.
+                        // leaves the tag's text unchanged.
                         _park_type.setVisibility(INVISIBLE);
                 }
             }

@@ -274,24 +274,26 @@ public class SearchParkPageTest {
     @Test
     public void theCardShowsEachTappedLotsOwnTagAndPrice() {
         fix(LAT, LNG);
-        HashMap<String, Object> charging = park("万达", 0.003, 12), building = park("银泰", 0.012, 3);
+        HashMap<String, Object> charging = park("万达", 0.003, 12), building = park("银泰", 0.012, 3),
+                paid = park("吾悦", 0.006, 4);
         charging.putAll(map("isChargeParkingLot", 1, "parkingLotType", 99)); // no charging fee
+        paid.putAll(map("isChargeParkingLot", 1, "curChargeFee", "1.5", "curChargeServiceFee", "0.6"));
         building.putAll(map("price", "3", "parkingLotType", 3));
-        lots.addAll(asList(building, charging));
+        lots.addAll(asList(building, charging, paid));
         open("city");
         DartSide.idle();
         TabLayout tabs = v(R.id.tab_layout);
-        for (int tab = 1; tab >= 0; tab--) {
-            tabs.getTabAt(tab).select();
+        for (String name : new String[]{"万达", "吾悦", "银泰"}) {
+            tabs.getTabAt(name.equals("银泰") ? 0 : 1).select();
             DartSide.idle();
-            String name = tab == 1 ? "万达" : "银泰";
             baiduMap().clickMarker(markers(m -> m.getExtraInfo() != null && m.getZIndex() != 7
                     && name.equals(((HashMap) m.getExtraInfo().getSerializable("data")).get("name"))).get(0));
             DartSide.idle();
         }
         View card = v(R.id.map_select_park_view);
         List<String> shown = new ArrayList<>();
-        for (int id : new int[]{R.id.item_charge_a, R.id.item_price_label, R.id.item_unit_label, R.id.tv_tab}) {
+        for (int id : new int[]{R.id.item_charge_a, R.id.item_price_label, R.id.item_unit_label, R.id.tv_tab,
+                R.id.service_name, R.id.service_price, R.id.item_charge_b}) {
             TextView t = card.findViewById(id);
             if (t.getVisibility() == View.VISIBLE) shown.add(t.getText().toString());
         }

@@ -92,11 +92,15 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
             //默认不显示优惠券
             _couponView.setVisibility(View.GONE);
             // Reset first because the card and the rows are bound again for other lots, and the
-            // branches below hide the tag and the price.
+            // branches below hide the tag and the price and show the service fee.
             _park_type.setVisibility(View.VISIBLE);
+            _park_type.setText("");
             _priceTV.setVisibility(View.VISIBLE);
             _t_tv.setVisibility(View.GONE);
             _t_tv.setText("电费 ");
+            _t_two_tv.setVisibility(View.GONE);
+            _service_price_tv.setVisibility(View.GONE);
+            _service_name_tv.setVisibility(View.GONE);
             // Items carrying a baidu key come from Baidu map search and have no berth or price
             // data, so placeholders are shown and the coupon, service icons and price branches are
             // skipped.
@@ -236,8 +240,7 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                         _park_type.setText("校区");
                         break;
                     default:
-                        // Unknown codes hide the tag but keep its space. A missing parkingLotType
-                        // leaves the tag's text unchanged.
+                        // Unknown codes hide the tag but keep its space.
                         _park_type.setVisibility(INVISIBLE);
                 }
             }

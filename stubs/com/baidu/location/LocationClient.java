@@ -1,6 +1,8 @@
 // Stand-in for the Baidu location SDK (a device: the phone's GPS); the vendor jar is not in the build.
 // The "GPS" is a setting: system properties baidu.location.latitude / .longitude / .city / .address,
 // read when a fix is delivered. Without latitude and longitude there is no fix, as with no GPS.
+// baidu.location.error (a failed loc type, e.g. 62) makes each fix a failed one, with no position.
+// With a scan span of 1000 ms or more, a fix comes every span while started, as in the SDK.
 package com.baidu.location;
 
 import android.content.Context;
@@ -49,6 +51,14 @@ public class LocationClient {
 
     private void deliver() {
         if (!started) return;
+        if (option != null && option.getScanSpan() >= 1000) main.postDelayed(fix, option.getScanSpan());
+        String coorType = option == null ? new LocationClientOption().getCoorType() : option.getCoorType();
+        String error = System.getProperty("baidu.location.error");
+        if (error != null) {
+            BDLocation failed = new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null, coorType, Integer.parseInt(error));
+            for (BDAbstractLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(failed);
+            return;
+        }
         double lat, lng;
         try {
             lat = Double.parseDouble(System.getProperty("baidu.location.latitude"));
@@ -59,8 +69,7 @@ public class LocationClient {
         Address address = new Address();
         address.city = System.getProperty("baidu.location.city");
         address.address = System.getProperty("baidu.location.address");
-        BDLocation location = new BDLocation(lat, lng, address,
-                option == null ? new LocationClientOption().getCoorType() : option.getCoorType());
+        BDLocation location = new BDLocation(lat, lng, address, coorType, BDLocation.TypeGpsLocation);
         for (BDAbstractLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(location);
     }
 }

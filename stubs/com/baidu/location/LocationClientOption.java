@@ -15,6 +15,7 @@ public class LocationClientOption {
     public void setCoorType(String coorType) { this.coorType = coorType; }
     public String getCoorType() { return coorType; }
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
+    public int getScanSpan() { return scanSpan; }
     public void setOpenGps(boolean openGps) { this.openGps = openGps; }
     public void setLocationNotify(boolean notify) { this.locationNotify = notify; }
     public void setIgnoreKillProcess(boolean ignore) { this.ignoreKillProcess = ignore; }

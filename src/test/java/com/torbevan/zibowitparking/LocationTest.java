@@ -131,7 +131,7 @@ public class LocationTest {
         app.call("location_info", "check_permission", null); // starts locating
 
         DartExecutor.Reply reply = app.call("location_info", "navi", point(36.81, 118.06));
-        assertFalse(reply.isReplied());
+        assertTrue(reply.isReplied());
         List<BNRoutePlanNode> route = BaiduNaviManagerFactory.getLastRoute();
         assertEquals(118.05, route.get(0).getLongitude(), 0);
         assertEquals(36.8, route.get(0).getLatitude(), 0);
@@ -177,7 +177,7 @@ public class LocationTest {
     @Test
     public void openSettingsStartsTheAppDetails() {
         DartSide app = DartSide.start().initSdk();
-        assertFalse(app.call("location_info", "open_settings", null).isReplied());
+        assertTrue(app.call("location_info", "open_settings", null).isReplied());
         Intent intent = shadowOf(app.activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.getAction());
         assertEquals("package:com.torbevan.zibowitparking", intent.getDataString());

@@ -104,6 +104,23 @@ public class MapViewsTest {
     }
 
     @Test
+    public void homeViewWaitsForAFixWithAPosition() {
+        DartSide app = start();
+        System.setProperty("baidu.location.error", "62"); // no GPS or network
+        PlatformView view = app.engine.getPlatformViewsController().createView("home_page_map_view", 1, null);
+        DartSide.idle();
+        assertEquals(0, app.dart.received(CH).size());
+        assertEquals(0, pins(map(view)).size());
+
+        System.clearProperty("baidu.location.error");
+        System.setProperty("baidu.location.latitude", "36.81");
+        System.setProperty("baidu.location.longitude", "118.05");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next scan
+        assertAt(36.81, 118.05, map(view).getMapStatus().target);
+        assertEquals(1, app.dart.received(CH).size());
+    }
+
+    @Test
     public void changeCityMovesThePinAndReplacesTheParks() {
         DartSide app = start();
         System.setProperty("baidu.location.latitude", "36.81");

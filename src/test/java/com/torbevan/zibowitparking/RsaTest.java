@@ -46,8 +46,8 @@ public class RsaTest {
     }
 
     @Test
-    public void aMalformedKeyGetsNoReply() {
+    public void aMalformedKeyGetsAnError() {
         DartSide app = DartSide.start().initSdk();
-        assertFalse(app.call("rsa", "encrypt", args("bm90IGEga2V5", "x")).isReplied());
+        assertEquals("加密失败", app.call("rsa", "encrypt", args("bm90IGEga2V5", "x")).getErrorCode());
     }
 }

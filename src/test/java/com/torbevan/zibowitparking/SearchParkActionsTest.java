@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -263,6 +264,13 @@ public class SearchParkActionsTest {
         assertNull(shadowOf(app.activity).getNextStartedActivity());
         click(R.id.rl_location_user_btn);
         assertEquals("无法获取当前位置", lastArgs("show_tip"));
+
+        // A null reply: no route, from the row or the pin, and no failure for the engine to log.
+        doorways = null;
+        navFromRow(open(true));
+        tap(pinOf("A"));
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("MethodChannel#" + CH).isEmpty());
     }
 
     @Test
@@ -332,6 +340,12 @@ public class SearchParkActionsTest {
         assertEquals(collapsed, container.getHeight());
         assertFalse(list.scrollEnable);
         assertEquals(View.VISIBLE, locate.getVisibility());
+        // A list built in code reports its flings too.
+        ParkListView built = new ParkListView(app.activity);
+        int[] status = {-1};
+        built.setListener(code -> status[0] = code);
+        fling(built, 100);
+        assertEquals(1, status[0]);
 
         int searches = sent("search_parks").size();
         map.drag(new LatLng(36.813, LNG)); // about 330 m

@@ -190,9 +190,11 @@ public class SearchParkPageTest {
 
     @Test
     public void baiduParkingPlacesGetPinsAndJoinTheNearbyListByDistance() throws Exception {
+        fix(LAT - 0.05, LNG); // the user is away from the centre
         places("b1,银座停车场,路1," + (LAT + 0.007) + "," + LNG,
                 "b2,远郊停车场,郊区," + (LAT + 0.04) + "," + LNG,
-                "b3,加油站,路2," + (LAT + 0.001) + "," + LNG);
+                "b3,加油站,路2," + (LAT + 0.001) + "," + LNG,
+                "b4,车站停车场,路3," + (LAT - 0.05) + "," + LNG);
         lots.addAll(asList(park("银泰", 0.012, 3), park("万达", 0.003, 12)));
         open("city");
         DartSide.idle();
@@ -200,6 +202,14 @@ public class SearchParkPageTest {
         assertEquals(asList(at(LAT + 0.007, LNG)), where(BAIDU));
         assertEquals(asList("银泰", "万达"), rows());
         v(R.id.rb_fujin).performClick();
+        assertEquals(asList("万达", "银座停车场", "银泰"), rows());
+
+        // Redrawing the pins (here by the tabs) keeps the places around the centre.
+        TabLayout tabs = v(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        DartSide.idle();
+        assertEquals(asList(at(LAT + 0.007, LNG)), where(BAIDU));
         assertEquals(asList("万达", "银座停车场", "银泰"), rows());
     }
 
@@ -227,6 +237,15 @@ public class SearchParkPageTest {
         assertEquals(asList(at(36.85, 118.1)), searches());
         assertEquals(at(36.85, 118.1), centre());
         assertEquals(asList(at(36.85, 118.1)), where(m -> m.getIcons() != null && m.getIcons().size() == 65));
+    }
+
+    @Test
+    public void aPageDisposedBeforeTheFirstFixStopsLocating() {
+        fix(36.85, 118.1);
+        open("location");
+        app.engine.getPlatformViewsController().disposeView(viewId);
+        DartSide.idle();
+        assertEquals(asList(), searches());
     }
 
     // Job 2: list switches, tabs, labels, type selector

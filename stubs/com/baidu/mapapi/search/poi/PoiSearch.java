@@ -38,6 +38,9 @@ public class PoiSearch {
         return true;
     }
 
+    /** Releases the search: its listener gets no more results. */
+    public void destroy() { listener = null; }
+
     private static List<PoiInfo> places() {
         List<PoiInfo> out = new ArrayList<>();
         String file = System.getProperty("baidu.poi.file");

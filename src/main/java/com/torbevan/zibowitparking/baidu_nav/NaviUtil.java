@@ -161,7 +161,9 @@ public class NaviUtil {
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
             try {
-                f.mkdir();
+                if (!f.mkdir()) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

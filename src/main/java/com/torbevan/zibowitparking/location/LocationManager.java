@@ -90,6 +90,12 @@ public class LocationManager {
     }
 
     private void onLocation(BDLocation location) {
+        int type = location.getLocType();
+        // A failed fix has no position; the next scan tries again.
+        if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                && type != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         userLocation = location;
         MethodChannel.Result result = locationResult;
         if (result == null) {

@@ -79,6 +79,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                         //打开app设置权限界面
                         case "open_settings":
                                 openSettingsPage();
+                                result.success(null);
                                 break;
                         case "get_distance_from_user":
                                 HashMap params = (HashMap) call.arguments;
@@ -208,9 +209,10 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 // first.
                 BNRoutePlanNode startNode = new BNRoutePlanNode(userLocation.getLongitude(),userLocation.getLatitude(),"","", 3);
                 BNRoutePlanNode endNode = new BNRoutePlanNode(latLng.longitude, latLng.latitude,"","", 3);
-                // Dart gets no reply on the navi path when planning starts. The outcome is shown
-                // only through a Toast or the guide activity.
+                // Dart gets null once planning starts. The outcome is shown only through a Toast
+                // or the guide activity.
                 naviUtil.startRoutePlan(startNode, endNode);
+                result.success(null);
         }
 
         private void openSettingsPage()
@@ -269,13 +271,18 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         @Override
         public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
                 // Location restarts after a configuration change. Detaching for the change does
-                // not stop it.
+                // not stop it. Settings, permissions and navigation use the new activity.
+                activity = binding.getActivity();
+                naviUtil = new NaviUtil(binding.getActivity());
                 manager.reStart();
         }
 
         @Override
         public void onDetachedFromActivity() {
-                // Location stops when the activity goes away. The channel stays registered.
+                // Location stops when the activity goes away, and the activity is let go. The
+                // channel stays registered.
                 manager.stop();
+                activity = null;
+                naviUtil = null;
         }
 }

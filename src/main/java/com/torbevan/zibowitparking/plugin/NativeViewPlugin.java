@@ -54,11 +54,11 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Log.e("onMethodCall", "onMethodCall");
-        // Only "user_agent" and "poi_search" ever answer through result. The other handled methods
-        // return without calling it.
+        // "user_agent" and "poi_search" answer with their result, the others with null once started.
         switch (call.method) {
             case "home_page_change_city":
                 changeCity((HashMap) call.arguments);
+                result.success(null);
                 break;
             case "user_agent":
                 // A throwaway WebView is built only to read the platform's default user agent
@@ -66,6 +66,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // having run first.
                 WebView webView = new WebView(activity);
                 result.success(webView.getSettings().getUserAgentString());
+                webView.destroy();
                 break;
             case "poi_search":
                 poi(call, result);
@@ -77,6 +78,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 String phoneNumber = (String) map.get("phone");
                 String body = (String) map.get("message");
                 doSendSMSTo(phoneNumber, body);
+                result.success(null);
                 break;
             default:
                 result.notImplemented();
@@ -137,6 +139,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 } else {
                     result.success(info);
                 }
+                poiSearch.destroy();
             }
 
             @Override
@@ -231,11 +234,11 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
     }
 }

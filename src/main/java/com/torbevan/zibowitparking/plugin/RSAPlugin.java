@@ -29,7 +29,7 @@ public class RSAPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // The key and content come from the call arguments. A null argument goes straight to
-        // RSAEncryptor.
+        // RSAEncryptor, and a key or content it can't use is answered with an error.
         if (call.method.equals("encrypt")) {
             RSAEncryptor encryptor = new RSAEncryptor();
             try {
@@ -37,6 +37,7 @@ public class RSAPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
                 result.success(encryptor.encryptWithBase64(call.<String>argument("content")));
             } catch (Exception e) {
                 e.printStackTrace();
+                result.error("加密失败", e.getMessage(), null);
             }
         } else {
             result.notImplemented();

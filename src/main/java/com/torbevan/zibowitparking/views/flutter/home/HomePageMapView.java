@@ -102,6 +102,9 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
      */
     @Override
     public void dispose() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
     }
 
@@ -123,6 +126,12 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
                 float radius = location.getRadius();
                 String coorType = location.getCoorType();
                 int errorCode = location.getLocType();
+                // A failed fix (no GPS or network) has no position: the client keeps running and
+                // the next scan tries again.
+                if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                        && errorCode != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
                 baiduMap.animateMapStatus(u);
                 //放置用户标注大头针
@@ -132,7 +141,7 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
                 // the 60 second scan span never repeats it.
                 searchParks(new LatLng(latitude, longitude));
                 tag = true;
-                // Stopping after the first fix makes this a one-shot locate, even though the
+                // Stopping after the first good fix makes this a one-shot locate, even though the
                 // option asks for a 60 s loop. Remove this stop and the map re-centres, re-pins
                 // and re-searches every minute.
                 if (mLocationClient != null) {

@@ -101,6 +101,15 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
             _t_two_tv.setVisibility(View.GONE);
             _service_price_tv.setVisibility(View.GONE);
             _service_name_tv.setVisibility(View.GONE);
+            ImageView tipImg1 = findViewById(R.id.item_service_tip_1);
+            ImageView tipImg2 = findViewById(R.id.item_service_tip_2);
+            ImageView tipImg3 = findViewById(R.id.item_service_tip_3);
+            ImageView tipImg4 = findViewById(R.id.item_service_tip_4);
+            // Reset first because a row may be bound again with fewer services, or none.
+            tipImg1.setVisibility(View.GONE);
+            tipImg2.setVisibility(View.GONE);
+            tipImg3.setVisibility(View.GONE);
+            tipImg4.setVisibility(View.GONE);
             // Items carrying a baidu key come from Baidu map search and have no berth or price
             // data, so placeholders are shown and the coupon, service icons and price branches are
             // skipped.
@@ -162,16 +171,6 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                     }
 
                 }
-
-                ImageView tipImg1 = findViewById(R.id.item_service_tip_1);
-                ImageView tipImg2 = findViewById(R.id.item_service_tip_2);
-                ImageView tipImg3 = findViewById(R.id.item_service_tip_3);
-                ImageView tipImg4 = findViewById(R.id.item_service_tip_4);
-                // Reset first because a row may be bound again with fewer services.
-                tipImg1.setVisibility(View.GONE);
-                tipImg2.setVisibility(View.GONE);
-                tipImg3.setVisibility(View.GONE);
-                tipImg4.setVisibility(View.GONE);
 
                 String _temp = (String) data.get("additionalServices");
                 if (_temp != null && _temp.length() > 0) {
@@ -338,7 +337,7 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                     @SuppressLint("LongLogTag")
                     @Override
                     public void success(Object result) {
-                        Log.e("ccc", result.toString());
+                        Log.e("ccc", "" + result);
                         try {
                             HashMap map1 = (HashMap) result;
 

@@ -33,6 +33,8 @@ public class ParkListView extends ListView implements GestureDetector.OnGestureL
 
     public ParkListView(Context context) {
         super(context);
+        detector = new GestureDetector(context, this);
+        setOnItemClickListener(this);
 
     }
 
@@ -45,11 +47,15 @@ public class ParkListView extends ListView implements GestureDetector.OnGestureL
 
     public ParkListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        detector = new GestureDetector(context, this);
+        setOnItemClickListener(this);
 
     }
 
     public ParkListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        detector = new GestureDetector(context, this);
+        setOnItemClickListener(this);
 
     }
 

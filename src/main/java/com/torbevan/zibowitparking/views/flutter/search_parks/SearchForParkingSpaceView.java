@@ -631,7 +631,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                     PluginForSearchParkPage.getChannel().invokeMethod("getlocation_list", params, new MethodChannel.Result() {
                         @Override
                         public void success(@Nullable Object result) {
-                            Log.e("ccc", result.toString());
+                            Log.e("ccc", "" + result);
                             try {
                                 HashMap map = (HashMap) result;
                                 List<OverlayOptions> options = new LinkedList<>();
@@ -801,12 +801,18 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 double lat = bdLocation.getLatitude();    //获取纬度信息
                 double lng = bdLocation.getLongitude();    //获取经度信息
                 float radius = bdLocation.getRadius();    //获取定位精度
-                // user is set before any other check, so later actions (tabs, navigation, the
+                int errorCode = bdLocation.getLocType();
+                // A failed fix (no GPS or network) has no position: the client keeps running and
+                // the next scan tries again.
+                if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                        && errorCode != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
+                // user is set before the checks below, so later actions (tabs, navigation, the
                 // locate button) have a position even when the camera is not moved here.
                 user = bdLocation;
                 String coorType = bdLocation.getCoorType();
                 //获取经纬度坐标类型
-                int errorCode = bdLocation.getLocType();
 
 
                 if (locationClient != null) locationClient.stop();
@@ -852,7 +858,8 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        locationClient.start();
+                        // A page disposed before the grant does not start locating.
+                        if (locationClient != null) locationClient.start();
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -1379,13 +1386,9 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
 
                     }
                 }
-                // After redrawing witparking pins on the parking tab, the Baidu search is re-run
-                // around the user's fix, not the map centre. This dereferences user, so an empty
-                // or populated redraw before the first fix throws; the catch below then swallows
-                // it, leaving Baidu pins unchanged.
-                double lat = user.getLatitude();
-                double lng = user.getLongitude();
-                searchParkOfBaiDu(new LatLng(lat, lng));
+                // After redrawing witparking pins on the parking tab, the Baidu pins removed above
+                // come back from the last Baidu search, which searchParks runs around its centre.
+                placePinOfBaiDuPark(dataSourceOfBaiDu);
             } else {
                 // On the charging tab only lots with isChargeParkingLot == 1 get pins. Their icon
                 // depends on freeChargeSpaceNum rather than freeSpaceNum, and no Baidu search is
@@ -1577,9 +1580,9 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                     Bundle extraInfo = marker_.getExtraInfo();
                     HashMap data = (HashMap) extraInfo.getSerializable("data");
 
-                    // Charging pins are re-styled without checking freeChargeSpaceNum, so after a
-                    // click a full lot loses its red icon until the next placePinOfPark.
-                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.recharge_img_yard_normal3x);
+                    // Charging pins keep the red icon of a lot with no free charging space.
+                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource((int) data.get("freeChargeSpaceNum") == 0
+                            ? R.mipmap.recharge_img_yard_red3x : R.mipmap.recharge_img_yard_normal3x);
                     if (((String) data.get("isGetCoupon")).equals("1")) {
                         bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.parkingspace_icon_yard_coupons3x);
                     }
@@ -1755,6 +1758,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 // case it merges the current witparking list with whatever Baidu list the previous
                 // search left.
                 sortParks(latLng);
+                poiSearch.destroy();
             }
 
             @Override
@@ -2066,6 +2070,13 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
     public void changeCity(HashMap params) {
         try {
             this.flutterParams = params;
+            // The old destination goes with the old parameters, so its pin and collection button
+            // go too.
+            if (destinationOverlay != null) {
+                destinationOverlay.remove();
+                destinationOverlay = null;
+            }
+            findViewById(R.id.collection_btn).setVisibility(View.GONE);
             if (params.keySet().size() > 0) {
                 // latitude and longitude must be Doubles; a null unboxes into an exception that
                 // the catch swallows.
@@ -2240,11 +2251,13 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
     }
 
     /**
-     * Nulls the overlay lists and data sources, so any callback arriving after disposal (Flutter
-     * replies, Baidu search, location) fails inside its catch or throws.
+     * Stops locating and nulls the overlay lists and data sources, so any callback arriving after
+     * disposal (Flutter replies, Baidu search) fails inside its catch or throws.
      */
     @Override
     public void dispose() {
+        if (locationClient != null) locationClient.stop();
+        locationClient = null;
         naviUtil = null;
         baiDuParkOverlays = null;
         destinationOverlay = null;

@@ -64,7 +64,6 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
     if (call.method.equals("get_client_id")) {
       getClientId(result);
     } else if (call.method.equals("set_handler")) {
-      // set_handler never calls result.success, so the Dart-side future does not complete.
       isSetHandler = true;
       // Start-page data held back before Dart registered its handler is delivered once and then
       // cleared, so a second set_handler does not replay it.
@@ -72,6 +71,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
         channel.invokeMethod("start", startPageData);
         startPageData = null;
       }
+      result.success(null);
     } else {
       result.notImplemented();
     }
@@ -101,24 +101,25 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
   //处理 GTMessageEvent 事件
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(GTMessageEvent event){
-    // jsonToMap returns null for malformed JSON, and the map is dereferenced without a check in
-    // both branches below.
+    // jsonToMap returns null for malformed JSON; such a message, or one without projectId or
+    // msgType, is not shown.
     HashMap data_type_message = (HashMap) jsonToMap(event.message);
     Log.e("通知栏启动",""+data_type_message);
     if(event.type.equals("message")){
 
       // Only pass-through messages with projectId "0" and msgType "tc" reach newNotification, so
-      // its "23"/"11" icon branch is never hit from here. A missing projectId throws a
-      // NullPointerException on the main thread.
-      if(!data_type_message.get("projectId").toString().equals("23") && !data_type_message.get("projectId").toString().equals("11")){
-        if(data_type_message.get("projectId").toString().equals("0") && data_type_message.get("msgType").equals("tc")){
+      // its "23"/"11" icon branch is never hit from here.
+      if(data_type_message != null && !"23".equals(data_type_message.get("projectId")) && !"11".equals(data_type_message.get("projectId"))){
+        if("0".equals(data_type_message.get("projectId")) && "tc".equals(data_type_message.get("msgType"))){
           newNotification(data_type_message);
         }
       }
-    }else{
-      // Any event type other than "message" is forwarded to Dart as "start". Unlike the
-      // set_handler path, this does not wait for isSetHandler.
+    }else if(isSetHandler){
+      // Any event type other than "message" is forwarded to Dart as "start"; before Dart has
+      // called set_handler it is held in startPageData, which set_handler replays.
       channel.invokeMethod("start", data_type_message);
+    }else{
+      startPageData = data_type_message;
     }
   }
 
@@ -160,8 +161,9 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
       NotificationManager nmanager = (NotificationManager) activity.getSystemService(
               Context.NOTIFICATION_SERVICE);
       NotificationCompat.Builder builder;
-      // 渠道ID取创建时间的末四位
-      String channelId = msgDate.substring(msgDate.length() - 4, msgDate.length());
+      // 渠道ID固定，通知ID与请求码取创建时间的末四位
+      String channelId = "gt_push";
+      String timeSuffix = msgDate.substring(msgDate.length() - 4, msgDate.length());
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         String channelName = "慧停车";
         NotificationChannel channel =
@@ -185,7 +187,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
       Bundle bundle = new Bundle();
       bundle.putSerializable("data", data_type_message);
       broadIntent.putExtras(bundle);
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(channelId),broadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(timeSuffix),broadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       builder.setContentIntent(pendingIntent);
 
 
@@ -194,7 +196,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
       // Notifications whose createTime ends in the same four characters share an id and replace
       // one another. Their PendingIntents share a request code too, so FLAG_UPDATE_CURRENT
       // overwrites the "data" extra of the earlier one.
-      int notificationId = Integer.parseInt(channelId);
+      int notificationId = Integer.parseInt(timeSuffix);
       nmanager.notify(notificationId, notification);
     } catch (Exception e){
       Log.e("gtPush通知异常", e.toString());
@@ -207,9 +209,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
     str = str.trim();
     Map<String, Object> map = new HashMap<>();
     try {
-      // An empty or all-whitespace string throws StringIndexOutOfBoundsException here, which the
-      // JSONException catch does not handle.
-      if (str.charAt(0) == '[') {
+      if (str.startsWith("[")) {
         JSONArray jsonArray = new JSONArray(str);
         for (int i = 0; i < jsonArray.length(); i++) {
           Object value = jsonArray.get(i);
@@ -222,7 +222,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
           map.put(i + "", jsonArray.getString(i));
         }
         return map;
-      } else if (str.charAt(0) == '{') {
+      } else if (str.startsWith("{")) {
         JSONObject jsonObject = new JSONObject(str);
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
@@ -233,7 +233,7 @@ public class GtPushPlugin implements FlutterPlugin, MethodCallHandler,ActivityAw
             continue;
           }
           // Scalar values, including numbers, booleans and JSON null, are stored as trimmed
-          // strings. This is why callers compare projectId through toString().
+          // strings. This is why callers compare projectId with string literals.
           map.put(key, value.toString().trim());
         }
         return map;

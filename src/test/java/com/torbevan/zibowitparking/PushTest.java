@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -107,7 +108,12 @@ public class PushTest {
     public void pushMessagePostsANotificationForProjectZeroOnly() {
         DartSide app = DartSide.start(KEYGUARD).initSdk();
         push(app, PUSH.replace("\"projectId\":\"0\"", "\"projectId\":\"5\""));
+        push(app, "");
+        push(app, "{\"projectId\":");
+        push(app, PUSH.replace("\"projectId\":\"0\",", ""));
+        push(app, PUSH.replace("\"msgType\":\"tc\",", ""));
         assertTrue(notifications(app).getAllNotifications().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty()); // the plugin threw nothing
 
         push(app, PUSH);
         ShadowNotificationManager nm = notifications(app);
@@ -115,8 +121,8 @@ public class PushTest {
         Notification n = nm.getNotification(4567);
         assertEquals("入场提醒", shadowOf(n).getContentTitle().toString());
         assertEquals("鲁C12345 已入场", shadowOf(n).getContentText().toString());
-        assertEquals("4567", n.getChannelId());
-        assertEquals("4567", nm.getNotificationChannels().get(0).getId());
+        assertEquals("gt_push", n.getChannelId());
+        assertEquals("gt_push", nm.getNotificationChannels().get(0).getId());
         assertTrue(app.dart.received("gt_push").isEmpty());
     }
 
@@ -125,7 +131,12 @@ public class PushTest {
         DartSide app = DartSide.start(KEYGUARD).initSdk();
         push(app, PUSH);
         tap(app, 4567);
+        assertTrue(app.dart.received("gt_push").isEmpty()); // held until Dart sets its handler
+        app.call("gt_push", "set_handler", null);
         assertStartSentOnce(app);
+        tap(app, 4567);
+        assertEquals(2, app.dart.received("gt_push").size());
+        assertEquals(pushData(), app.dart.received("gt_push").get(1).arguments);
     }
 
     @Test

@@ -428,5 +428,11 @@ public class SearchParkPageTest {
         assertFalse(app.call(CH, "change_city", map("latitude", LAT, "longitude", LNG)).isReplied());
         assertEquals(2, searches().size());
         assertEquals(at(36.83, 118.08), centre());
+
+        // The page's own changeCity drops the destination, with its pin and collection button.
+        page.changeCity(map("latitude", LAT, "longitude", LNG));
+        DartSide.idle();
+        assertEquals(asList(), where(DEST));
+        assertEquals("收藏地点 false false", collection());
     }
 }

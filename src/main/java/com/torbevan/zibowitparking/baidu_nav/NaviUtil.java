@@ -70,17 +70,15 @@ public class NaviUtil {
             return;
         }
         onCalculating = true;
-        final Activity activity = m_Activity;
         if (mStartNode == null || endNode == null) {
             return;
         }
         List<BNRoutePlanNode> list = new ArrayList<>();
         list.add(mStartNode);
         list.add(endNode);
-        String authinfo = null;
         BaiduNaviManagerFactory.getRoutePlanManager().routeplanToNavi(
                 list,
-                1, authinfo, new Handler(Looper.getMainLooper()) {
+                1, null, new Handler(Looper.getMainLooper()) {
 
                     @Override
                     public void handleMessage(Message msg) {
@@ -106,13 +104,13 @@ public class NaviUtil {
                                 Toast.makeText(m_Activity, "路径规划失败, 请重试",Toast.LENGTH_SHORT).show();
                                 break;
                             case 8000: // 进入导航
-                                Intent intent = new Intent(activity, NaviGuideActivity.class);
+                                Intent intent = new Intent(m_Activity, NaviGuideActivity.class);
                                 Bundle bundle = new Bundle();
                                 // Only the start node goes to NaviGuideActivity under
                                 // ROUTE_PLAN_NODE. The end node is not passed in the extras.
                                 bundle.putSerializable(ROUTE_PLAN_NODE, mStartNode);
                                 intent.putExtras(bundle);
-                                activity.startActivity(intent);
+                                m_Activity.startActivity(intent);
                                 break;
                             default:
                                 break;

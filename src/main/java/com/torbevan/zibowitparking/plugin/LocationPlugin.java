@@ -73,8 +73,8 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                                 HashMap navParams = (HashMap) call.arguments;
                                 double navLatitude = (double) navParams.get("latitude");
                                 double navLongitude =(double) navParams.get("longitude");
-                                LatLng destionation = new LatLng(navLatitude,navLongitude);
-                                startNav(destionation,result);
+                                LatLng destination = new LatLng(navLatitude,navLongitude);
+                                startNav(destination,result);
                                 break;
                         //打开app设置权限界面
                         case "open_settings":
@@ -85,8 +85,8 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                                 HashMap params = (HashMap) call.arguments;
                                 double latitude  = (double) params.get("latitude");
                                 double longitude = (double) params.get("longitude");
-                                LatLng distination = new LatLng(latitude,longitude);
-                                getDistanceFromUser(distination,result);
+                                LatLng point = new LatLng(latitude,longitude);
+                                getDistanceFromUser(point,result);
                                 break;
                         default:
                                 result.notImplemented();
@@ -183,13 +183,13 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 PackageManager pkgManager = applicationContext.getPackageManager();
 
                 String packageName = applicationContext.getPackageName();
-                String permission      = "android.permission.ACCESS_COARSE_LOCATION";
-                String fineLcPermission ="android.permission.ACCESS_FINE_LOCATION";
-                int granted = pkgManager.checkPermission(permission,packageName);
-                int gps = pkgManager.checkPermission(fineLcPermission, packageName);
+                String coarsePermission = "android.permission.ACCESS_COARSE_LOCATION";
+                String finePermission ="android.permission.ACCESS_FINE_LOCATION";
+                int coarse = pkgManager.checkPermission(coarsePermission,packageName);
+                int fine = pkgManager.checkPermission(finePermission, packageName);
                 // Both coarse and fine location must be granted. If either one is denied, the
                 // result is false.
-                if (granted == PackageManager.PERMISSION_DENIED || PackageManager.PERMISSION_DENIED == gps)
+                if (coarse == PackageManager.PERMISSION_DENIED || PackageManager.PERMISSION_DENIED == fine)
                 {
                         return false;
                 }

@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -123,8 +122,6 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
 
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                float radius = location.getRadius();
-                String coorType = location.getCoorType();
                 int errorCode = location.getLocType();
                 // A failed fix (no GPS or network) has no position: the client keeps running and
                 // the next scan tries again.
@@ -188,9 +185,9 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
      */
     private void placePinOfPark(List<HashMap> list) {
         if (parkOverlays.size() > 0) {
-            Iterator<Overlay> iterable = parkOverlays.iterator();
-            while (iterable.hasNext()) {
-                iterable.next().remove();
+            Iterator<Overlay> iterator = parkOverlays.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().remove();
             }
         }
         // A fresh list is made so the removed overlays are not kept referenced.
@@ -471,8 +468,7 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
                         .period(4);
                 // Added to userOverlays so the next placePinOfUser call removes it along with the
                 // static pin.
-                Marker overlay = (Marker) baiduMap.addOverlay(option);
-                userOverlays.add(overlay);
+                userOverlays.add(baiduMap.addOverlay(option));
             }
         }
     };
@@ -483,9 +479,9 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
      */
     private void placePinOfUser(LatLng latLng) {
         if (userOverlays.size() > 0) {
-            Iterator<Overlay> iterable = userOverlays.iterator();
-            while (iterable.hasNext()) {
-                iterable.next().remove();
+            Iterator<Overlay> iterator = userOverlays.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().remove();
             }
         }
         userOverlays = new LinkedList<>();
@@ -499,8 +495,7 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
                 .anchor(0.5F, 0.5F)
                 .scaleX(0.5F)
                 .scaleY(0.5F);
-        Marker overlay = (Marker) baiduMap.addOverlay(overlayOptions);
-        userOverlays.add(overlay);
+        userOverlays.add(baiduMap.addOverlay(overlayOptions));
     }
 
 

@@ -122,13 +122,13 @@ public class ParkDetailMapView extends LinearLayout implements PlatformView {
         }
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.homepage_map_icon_yard3x);
         // Scaled to 68% in both directions so the icon keeps its aspect ratio.
-        MarkerOptions mMarkerA6 = new MarkerOptions()
+        MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
                 .icon(bitmap)
                 .scaleY(0.68f)
                 .scaleX(0.68f)
                 .extraInfo(null);
-        overlay = baiduMap.addOverlay(mMarkerA6);
+        overlay = baiduMap.addOverlay(markerOptions);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ParkDetailMapView extends LinearLayout implements PlatformView {
                 if(parent != null){
                     // Walks up to the root of the view hierarchy.
                     while(true){
-                        if(!(parent.getParent() != null)){
+                        if(parent.getParent() == null){
                             break;
                         }
                         parent = parent.getParent();
@@ -156,7 +156,6 @@ public class ParkDetailMapView extends LinearLayout implements PlatformView {
                         Field mWindow = view.getClass().getDeclaredField("mWindow");
                         mWindow.setAccessible(true);
                         Object window = mWindow.get(view);
-                        mWindow.setAccessible(true);
                         ((Window)window).setBackgroundDrawable(new ColorDrawable(Color.RED));
                     }catch(Exception e){
                         e.printStackTrace();

@@ -25,7 +25,6 @@ public class ParkDetailMapViewFactoryV2 extends PlatformViewFactory {
     public PlatformView create(Context context, int viewId, Object args) {
         // args must decode to a HashMap with latitude and longitude doubles, or setData throws
         // during creation.
-        ParkDetailMapView mapView = new ParkDetailMapView(activity, (HashMap) args);
-        return mapView;
+        return new ParkDetailMapView(activity, (HashMap) args);
     }
 }

@@ -81,8 +81,8 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
             TextView titleView = findViewById(R.id.item_park_name);
             titleView.setText((String) data.get("name"));
             TextView _priceTV = findViewById(R.id.item_price_label);
-            TextView _t_tv = findViewById(R.id.item_charge_a);
-            TextView _t_two_tv = findViewById(R.id.item_charge_b);
+            TextView _chargeLabel = findViewById(R.id.item_charge_a);
+            TextView _serviceUnitLabel = findViewById(R.id.item_charge_b);
             TextView _service_price_tv = findViewById(R.id.service_price);
             TextView _service_name_tv = findViewById(R.id.service_name);
             TextView _numTV = findViewById(R.id.item_park_number_of_berth);
@@ -96,9 +96,9 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
             _park_type.setVisibility(View.VISIBLE);
             _park_type.setText("");
             _priceTV.setVisibility(View.VISIBLE);
-            _t_tv.setVisibility(View.GONE);
-            _t_tv.setText("电费 ");
-            _t_two_tv.setVisibility(View.GONE);
+            _chargeLabel.setVisibility(View.GONE);
+            _chargeLabel.setText("电费 ");
+            _serviceUnitLabel.setVisibility(View.GONE);
             _service_price_tv.setVisibility(View.GONE);
             _service_name_tv.setVisibility(View.GONE);
             ImageView tipImg1 = findViewById(R.id.item_service_tip_1);
@@ -127,12 +127,11 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
 
                 if (type == 0) { // 显示停车收费
                     Log.e("打印里面布局的获取item", data.get("name").toString());
-                    Integer _free = (Integer) data.get("parkingSpaceNumber");
                     // Shown as free/total, for example 12/80 （余/总）.
-                    _numTV.setText((Integer) data.get("freeSpaceNum") + "/" + _free + " （余/总）");
-                    String price = ((String) data.get("price"));
+                    _numTV.setText(data.get("freeSpaceNum") + "/" + data.get("parkingSpaceNumber") + " （余/总）");
+                    String price = (String) data.get("price");
                     _priceTV.setText(price);
-                    _unitLabel.setText("元/" + (String) data.get("unitPrice"));
+                    _unitLabel.setText("元/" + data.get("unitPrice"));
                     //显示非免费布局
                     _unitLabel.setVisibility(View.VISIBLE);
                     // Sentinel text from the data: the unit label stays laid out but hidden, so
@@ -142,28 +141,26 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                         _priceTV.setText("当前免费");
                     }
                 } else { //显示充电收费
-                    Integer _free = (Integer) data.get("freeCountNum");
-                    _numTV.setText((Integer) data.get("freeChargeSpaceNum") + "/" + _free + " （余/总）");
-                    _t_tv.setVisibility(View.VISIBLE);
+                    _numTV.setText(data.get("freeChargeSpaceNum") + "/" + data.get("freeCountNum") + " （余/总）");
+                    _chargeLabel.setVisibility(View.VISIBLE);
                     String curChargeFee_ = (String) data.get("curChargeFee");
                     // An empty fee hides every price view; a null fee throws here instead.
                     if (curChargeFee_.equals("")) {
                         _priceTV.setVisibility(View.GONE);
-                        _t_tv.setText("暂无收费信息");
+                        _chargeLabel.setText("暂无收费信息");
                         _unitLabel.setVisibility(View.GONE);
-                        _t_two_tv.setVisibility(View.GONE);
+                        _serviceUnitLabel.setVisibility(View.GONE);
                         _service_price_tv.setVisibility(View.GONE);
                         _service_name_tv.setVisibility(View.GONE);
                     } else {
                         _priceTV.setText(curChargeFee_);
                         _unitLabel.setText("元/度");
                         _unitLabel.setVisibility(View.VISIBLE);
-                        _t_two_tv.setVisibility(View.VISIBLE);
+                        _serviceUnitLabel.setVisibility(View.VISIBLE);
                         _service_price_tv.setVisibility(View.VISIBLE);
                         _service_name_tv.setVisibility(View.VISIBLE);
-                        _service_name_tv.setVisibility(View.VISIBLE);
                         _service_price_tv.setText("" + data.get("curChargeServiceFee"));
-                        _t_two_tv.setText("元/度");
+                        _serviceUnitLabel.setText("元/度");
                     }
                     if (curChargeFee_.equals("当前免费")) {
                         _unitLabel.setVisibility(View.INVISIBLE);
@@ -172,13 +169,13 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
 
                 }
 
-                String _temp = (String) data.get("additionalServices");
-                if (_temp != null && _temp.length() > 0) {
+                String _services = (String) data.get("additionalServices");
+                if (_services != null && _services.length() > 0) {
                     // A shorter title leaves room for the service icons.
                     titleView.setMaxEms(12);
-                    String[] arr = _temp.split(",");
+                    String[] arr = _services.split(",");
                     for (int i = 0; i < arr.length; i++) {
-                        String class_ = arr[i];
+                        String service = arr[i];
                         ImageView tipImg;
                         switch (i) {
                             case 0:
@@ -196,15 +193,15 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                                 tipImg = tipImg4;
                         }
                         tipImg.setVisibility(View.VISIBLE);
-                        tipImg.setImageResource(getImage(class_));
+                        tipImg.setImageResource(getImage(service));
                     }
                 } else {
                     titleView.setMaxEms(20);
                 }
             }
             if (data.get("parkingLotType") != null) {
-                String _sb = data.get("parkingLotType").toString();
-                switch (_sb) {
+                String _lotType = data.get("parkingLotType").toString();
+                switch (_lotType) {
                     case "1":
                         _park_type.setText("路侧停车场");
                         break;
@@ -277,12 +274,12 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
     }
 
     /**
-     * class_ must be a decimal integer or parseInt throws. Codes other than 1 to 3 all map to the
+     * service must be a decimal integer or parseInt throws. Codes other than 1 to 3 all map to the
      * toilet icon.
      */
-    private int getImage(String class_) {
-        int type_ = Integer.parseInt(class_);
-        switch (type_) {
+    private int getImage(String service) {
+        int code = Integer.parseInt(service);
+        switch (code) {
             case 1:
                 return R.mipmap.parkingspace_icon_charging3x;
             case 2:
@@ -339,23 +336,17 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                     public void success(Object result) {
                         Log.e("ccc", "" + result);
                         try {
-                            HashMap map1 = (HashMap) result;
+                            HashMap reply = (HashMap) result;
 
 
                             // A null result ends without navigating; a result that is not a
                             // HashMap causes a ClassCastException that is silently swallowed.
-                            if (map1 != null) {
-                                ArrayList doorwayList = (ArrayList) map1.get("doorwayList");
+                            if (reply != null) {
+                                ArrayList doorwayList = (ArrayList) reply.get("doorwayList");
                                 if (doorwayList != null) {
                                     if (doorwayList.size() > 0) {
 
                                         for (int i = 0; i < doorwayList.size(); i++) {
-                                            // Entrance coordinates must arrive as numeric strings,
-                                            // otherwise the casts or parseDouble fail.
-                                            LatLng latLng =
-                                                    new LatLng(Double.parseDouble((String)
-                                                            ((HashMap) doorwayList.get(i)).get("latitude")),
-                                                            Double.parseDouble((String) ((HashMap) doorwayList.get(i)).get("longitude")));
                                             Log.e("weishuhshu", i + "");
                                             Log.e("weishuhshu", ((HashMap) doorwayList.get(i)).get("longitude").getClass().toString());
                                             //将入口名称添加进入list集合
@@ -363,10 +354,12 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                                             //方向集合
                                             directionList.add((Integer) ((HashMap) doorwayList.get(i)).get("direction"));
                                             //入口位置集合
-                                            LatLng ldl = new LatLng(Double.parseDouble((String)
+                                            // Entrance coordinates must arrive as numeric strings,
+                                            // otherwise the casts or parseDouble fail.
+                                            LatLng doorway = new LatLng(Double.parseDouble((String)
                                                     ((HashMap) doorwayList.get(i)).get("latitude")),
                                                     Double.parseDouble((String) ((HashMap) doorwayList.get(i)).get("longitude")));
-                                            locList.add(ldl);
+                                            locList.add(doorway);
 
                                         }
                                         // A single entrance is navigated to directly, with its raw
@@ -383,19 +376,19 @@ public  class ParkItemView extends RelativeLayout implements PlatformView {
                                         } else {
                                             Log.e("weishuhshu","显示弹窗");
                                             Log.e("weishuhshu",enterInsideList.toString());
-                                            String[] ss = new String[enterInsideList.size()];
-                                            //把集合里面的添加到ss
+                                            String[] doorwayNames = new String[enterInsideList.size()];
+                                            //把集合里面的添加到doorwayNames
                                             for (int j = 0; j < enterInsideList.size(); j++) {
-                                                ss[j] = (String) enterInsideList.get(j);
+                                                doorwayNames[j] = (String) enterInsideList.get(j);
 
                                             }
-                                            Log.e("weishuhshu","显示弹窗"+"wei"+ss);
+                                            Log.e("weishuhshu","显示弹窗"+"wei"+doorwayNames);
                                             //显示弹窗选择入口
                                             new XPopup.Builder(scanForActivity(getContext()))
                                                     .isDestroyOnDismiss(true) //对于只使用一次的弹窗，对性能有优化
                                                     .enableDrag(false)
                                                     .asBottomList("请选择入口",
-                                                            ss,
+                                                            doorwayNames,
                                                             new OnSelectListener() {
                                                                 @Override
                                                                 public void onSelect(int position, String text) {

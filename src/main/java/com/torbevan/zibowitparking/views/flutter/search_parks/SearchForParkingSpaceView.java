@@ -486,15 +486,15 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             }
         });
 
-        RelativeLayout collectionBtn = findViewById(R.id.rl_shoucang_btn);
-        collectionBtn.setOnClickListener(new OnClickListener() {
+        RelativeLayout collectionListBtn = findViewById(R.id.rl_shoucang_btn);
+        collectionListBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PluginForSearchParkPage.getChannel().invokeMethod("push_collection", null);
             }
         });
-        final CheckBox collectionBtn_ = findViewById(R.id.collection_btn);
-        collectionBtn_.setOnClickListener(new OnClickListener() {
+        final CheckBox collectionBtn = findViewById(R.id.collection_btn);
+        collectionBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The destination map is toggled in place: its "collection" key records the
@@ -508,12 +508,12 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                         if (res) {
                             if (dest.get("collection") == null) {
                                 dest.put("collection", true);
-                                collectionBtn_.setChecked(true);
-                                collectionBtn_.setText("已收藏");
+                                collectionBtn.setChecked(true);
+                                collectionBtn.setText("已收藏");
                             } else {
                                 dest.remove("collection");
-                                collectionBtn_.setChecked(false);
-                                collectionBtn_.setText("收藏地点");
+                                collectionBtn.setChecked(false);
+                                collectionBtn.setText("收藏地点");
                             }
                         }
                     }
@@ -635,8 +635,6 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                             try {
                                 HashMap map = (HashMap) result;
                                 List<OverlayOptions> options = new LinkedList<>();
-                                ArrayList<MarkerOptions> markerOptions = new ArrayList<>();
-                                ArrayList<Marker> markers = new ArrayList<>();
                                 if (map != null) {
                                     ArrayList<HashMap> list = (ArrayList<HashMap>) map.get("doorwayList");
                                     if (list != null && list.size() > 0) {
@@ -690,8 +688,8 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                                         // longitude. The values must parse as JSON doubles; an
                                         // integer coordinate such as 118 makes the double cast
                                         // fail.
-                                        String data2 = (String) map.get("mapRegion");
-                                        JSONArray jsonArray = new JSONArray(data2);
+                                        String mapRegion = (String) map.get("mapRegion");
+                                        JSONArray jsonArray = new JSONArray(mapRegion);
 
                                         for (int n = 0; n < jsonArray.length(); n++) {
                                             Log.e("cccdd", "nb");
@@ -800,7 +798,6 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             public void onReceiveLocation(BDLocation bdLocation) {
                 double lat = bdLocation.getLatitude();    //获取纬度信息
                 double lng = bdLocation.getLongitude();    //获取经度信息
-                float radius = bdLocation.getRadius();    //获取定位精度
                 int errorCode = bdLocation.getLocType();
                 // A failed fix (no GPS or network) has no position: the client keeps running and
                 // the next scan tries again.
@@ -811,8 +808,6 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 // user is set before the checks below, so later actions (tabs, navigation, the
                 // locate button) have a position even when the camera is not moved here.
                 user = bdLocation;
-                String coorType = bdLocation.getCoorType();
-                //获取经纬度坐标类型
 
 
                 if (locationClient != null) locationClient.stop();
@@ -824,7 +819,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 }
                 // Only a page opened with type "location" recentres and searches around the fix.
                 // Other types already searched in changeMapCenter and just get the user pin.
-                if ("location".equals((String) flutterParams.get("type")) && user != null) {
+                if ("location".equals(flutterParams.get("type")) && user != null) {
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng));
                     baiduMap.animateMapStatus(mapStatusUpdate);
 
@@ -865,7 +860,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        Toast.makeText(SearchForParkingSpaceView.this.context, "未获得定位权限", 0).show();
+                        Toast.makeText(SearchForParkingSpaceView.this.context, "未获得定位权限", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .start();
@@ -1029,12 +1024,12 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             // twice its bitmap size.
             OverlayOptions options0 = new MarkerOptions()
                     .position(point).icons(localPic).anchor(0.5f, 0.5f).period(4).scaleX(2).scaleY(2).clickable(false);
-            Marker marker0 = (Marker) baiduMap.addOverlay(options0);
+            Overlay marker0 = baiduMap.addOverlay(options0);
 
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.homepage_map_icon_location3x);
             OverlayOptions overlayOptions = new MarkerOptions()
                     .position(point).icon(bitmapDescriptor).anchor(0.5f, 0.5f).scaleX(0.66f).scaleY(0.66f).clickable(false);
-            Marker marker = (Marker) baiduMap.addOverlay(overlayOptions);
+            Overlay marker = baiduMap.addOverlay(overlayOptions);
 
 
             userOverlays.add(marker0);
@@ -1620,8 +1615,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private void placePinOfBaiDuPark(ArrayList<HashMap> list) {
@@ -1802,7 +1796,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 // they keep the "distance" value they arrived with. The comparator below then
                 // calls toString on that value, so every lot must already carry one or the sort
                 // throws and the list is left unchanged.
-                if (user != null && flutterParams.get("type") != null && ((HashMap) flutterParams.get("_dest_")) == null) {
+                if (user != null && flutterParams.get("type") != null && flutterParams.get("_dest_") == null) {
                     int distance = (int) DistanceUtil.getDistance(new LatLng(user.getLatitude(), user.getLongitude()), new LatLng((double) data.get("latitude"), (double) data.get("longitude")));
                     data.put("distance", distance);
                 }
@@ -1894,8 +1888,8 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
 
         LinearLayout header = this.findViewById(R.id.search_park_header_container);
 
-        double headerIsY = header.getY();
-        double headerIsHeight = header.getHeight();
+        double headerY = header.getY();
+        double headerHeight = header.getHeight();
 
         LinearLayout container = this.findViewById(R.id.search_park_list_container);
 
@@ -1907,7 +1901,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
         }
         // For example, with root 2000 px, header ending at 300 px and density 3, the target height
         // is 2000 - (300 + 150) = 1550 px.
-        int endHeight = rootH - (int) (headerIsY + headerIsHeight + (metrics.density * 50F));
+        int endHeight = rootH - (int) (headerY + headerHeight + (metrics.density * 50F));
         ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofInt("height", container.getHeight(), endHeight));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1981,7 +1975,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 locationUserBtn.setVisibility(View.VISIBLE);
 
                 // The collection button reappears only while a destination is set.
-                if ((HashMap) SearchForParkingSpaceView.this.flutterParams.get("_dest_") != null) {
+                if (SearchForParkingSpaceView.this.flutterParams.get("_dest_") != null) {
                     CheckBox collectionBtn = SearchForParkingSpaceView.this.findViewById(R.id.collection_btn);
                     collectionBtn.setVisibility(View.VISIBLE);
 
@@ -2011,7 +2005,6 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
      */
     private void changeMapCenter() {
         try {
-            String name = (String) this.flutterParams.get("name");
             // latitude and longitude must be boxed Doubles even when a destination is used. A
             // missing or integer value throws before anything runs, and the catch leaves the map
             // unmoved.
@@ -2050,7 +2043,7 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
 
                     }
                 });
-            } else if (!"location".equals((String) this.flutterParams.get("type"))) {
+            } else if (!"location".equals(this.flutterParams.get("type"))) {
                 searchParks(new LatLng(lat, lng));
             } else if (!this.checkPermission()) {
                 searchParks(new LatLng(lat, lng));
@@ -2082,8 +2075,6 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
                 // the catch swallows.
                 Double latitude = (Double) params.get("latitude");
                 Double longitude = (Double) params.get("longitude");
-                String name = (String) params.get("name");
-                String type = (String) params.get("type");
                 //            移动地图
 
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
@@ -2198,8 +2189,8 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
         LinearLayout ll_tuijian_fujin = findViewById(R.id.ll_tuijian_fujin);
         LinearLayout ll_chongdianbutton = findViewById(R.id.ll_chongdianbutton);
         RelativeLayout locationUserBtn = findViewById(R.id.rl_location_user_btn);
-        RelativeLayout collectionBtn = findViewById(R.id.rl_shoucang_btn);
-        CheckBox collectionBtn_ = findViewById(R.id.collection_btn);
+        RelativeLayout collectionListBtn = findViewById(R.id.rl_shoucang_btn);
+        CheckBox collectionBtn = findViewById(R.id.collection_btn);
         if (tag == 0) {
             pinView.setVisibility(View.VISIBLE);
             // The card receives the Flutter parameters and the current tab, so its contents depend
@@ -2210,12 +2201,12 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) locationUserBtn.getLayoutParams();
             lp.bottomMargin = (int) (136F * metrics.density);
             locationUserBtn.requestLayout();
-            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) collectionBtn_.getLayoutParams();
+            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) collectionBtn.getLayoutParams();
             lp1.bottomMargin = (int) (136F * metrics.density);
-            collectionBtn_.requestLayout();
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) collectionBtn.getLayoutParams();
-            lp2.bottomMargin = (int) (186F * metrics.density);
             collectionBtn.requestLayout();
+            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) collectionListBtn.getLayoutParams();
+            lp2.bottomMargin = (int) (186F * metrics.density);
+            collectionListBtn.requestLayout();
 
             ll_tuijian_fujin.setVisibility(GONE);
             ll_chongdianbutton.setVisibility(GONE);
@@ -2236,12 +2227,12 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) locationUserBtn.getLayoutParams();
             lp.bottomMargin = (int) (343F * metrics.density);
             locationUserBtn.requestLayout();
-            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) collectionBtn_.getLayoutParams();
+            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) collectionBtn.getLayoutParams();
             lp1.bottomMargin = (int) (343F * metrics.density);
-            collectionBtn_.requestLayout();
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) collectionBtn.getLayoutParams();
-            lp2.bottomMargin = (int) (393F * metrics.density);
             collectionBtn.requestLayout();
+            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) collectionListBtn.getLayoutParams();
+            lp2.bottomMargin = (int) (393F * metrics.density);
+            collectionListBtn.requestLayout();
         }
     }
 
@@ -2380,13 +2371,10 @@ ll_chongdianbutton.setOnClickListener(new OnClickListener() {
             PackageManager packageManager = this.getContext().getPackageManager();
             String packageName = this.getContext().getPackageName();
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-            String[] checkedPermissions = permissions;
-            int count = permissions.length;
 
-            for (int index = 0; index < count; ++index) {
-                String permission = checkedPermissions[index];
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (-1 == packageManager.checkPermission(permission, packageName)) {
+            for (int index = 0; index < permissions.length; ++index) {
+                String permission = permissions[index];
+                if (PackageManager.PERMISSION_DENIED == packageManager.checkPermission(permission, packageName)) {
                     return false;
                 }
             }
